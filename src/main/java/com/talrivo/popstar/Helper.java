@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.galrovel.android.sdk.promo.utils.XMLParser;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -271,6 +273,16 @@ public class Helper {
 
 	public static String postData(String url, String data) throws Exception {
 		StringBuilder builder = new StringBuilder();
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		conn.setDoOutput(true);
+		java.io.OutputStream out = conn.getOutputStream();
+		out.write(data.getBytes("UTF-8"));
+		out.close();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+		for (int c = reader.read(); c != -1; c = reader.read()) {
+			builder.append((char) c);
+		}
+		reader.close();
 		return builder.toString();
 	}
 

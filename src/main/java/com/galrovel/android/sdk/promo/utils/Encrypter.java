@@ -1,0 +1,19 @@
+package com.galrovel.android.sdk.promo.utils;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Encrypter {
+
+	/** The MD5 of the text's UTF-8 bytes as 32 lowercase hex digits. */
+	public static String doMD5EncodeWithLowercase(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
