@@ -1,5 +1,6 @@
 package com.talrivo.popstar;
 
+import static com.galrovel.android.sdk.promo.utils.BreakpointResumeDownloader.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,12 @@ import com.galrovel.android.sdk.promo.GalrovelPromoSDKManger;
 import com.galrovel.android.sdk.promo.callback.ui.MGalrovelPromoListener;
 import com.galrovel.android.sdk.promo.constants.Constants;
 import com.galrovel.android.sdk.promo.constants.ConstantsHolder;
-import com.galrovel.android.sdk.promo.utils.BreakpointResumeDownloader;
 import com.galrovel.android.sdk.promo.utils.sp.SPUtils;
 import com.galrovel.android.sdk.promo.view.InterstitialMediaAD;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.*;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -36,14 +36,12 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
-	static final String[] SIGNED = {"anid", "appver", "channel", "gameid", "gpid", "imei", "imsi", "lang", "net", "screentype", "sdkver", "sysver", "time"};
+	static final String[] SIGNED = "anid appver channel gameid gpid imei imsi lang net screentype sdkver sysver time".split(" ");
 	final List<String> hits = new CopyOnWriteArrayList<>();
 	final byte[] file = new byte[1000];
 	volatile String reply;
@@ -53,9 +51,8 @@ public class PromoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		new Random(1).nextBytes(file);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
@@ -76,17 +73,21 @@ public class PromoTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		GalrovelPromoSDK.getInstance().setDebug(false);
 		Constants.url.HOST_HT_3 = base + "3.0/";
-		for (String name : new String[]{"interstitialMediaAD", "iconTitleAD", "link", "showlink"}) {
-			java.lang.reflect.Field f = GalrovelPromoSDKManger.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		for (String name : "interstitialMediaAD iconTitleAD link showlink".split(" ")) field(GalrovelPromoSDKManger.class, name).set(null, null);
 		MGalrovelPromoListener.uiPromoListener = null;
+	}
+
+	static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	@After
 	public void tearDown() {
 		server.stop(0);
+		GalrovelPromoSDK.getInstance().setDebug(false);
+		Constants.url.HOST_HT_3 = "http://127.0.0.1:9/";
 	}
 
 	/** A reply with the interstitial (its three images) and the icon promo. */
@@ -108,6 +109,7 @@ public class PromoTest {
 	/** The next request with this reply, through the popStarA already started. */
 	void request(String promoReply) {
 		ShadowLog.clear();
+		hits.clear();
 		reply = promoReply;
 		GalrovelPromoSDK.getInstance().onInitPromoSdk(activity, null);
 	}
@@ -124,17 +126,17 @@ public class PromoTest {
 		waitFor(() -> ShadowLog.getLogsForTag("popStarA").stream().anyMatch(l -> l.msg.equals(msg)));
 	}
 
-	Uri last(String path) {
-		for (int i = hits.size() - 1; i >= 0; i--) {
-			if (hits.get(i).startsWith(path)) return Uri.parse(base + hits.get(i).substring(1));
-		}
-		return null;
+	Uri lastGetAd() {
+		return Uri.parse(base + hits.stream().filter(h -> h.startsWith("/3.0/ad/getAd")).reduce((a, b) -> b).get().substring(1));
+	}
+
+	/** Waits for the show link's call, or for a report of this type, show type and button. */
+	void waitHit(String start, String end) throws InterruptedException {
+		waitFor(() -> hits.stream().anyMatch(h -> h.startsWith(start) && h.endsWith(end)));
 	}
 
 	void waitReport(String type, String showType, String button) throws InterruptedException {
-		waitFor(() -> hits.stream().map(h -> Uri.parse(base + h.substring(1))).anyMatch(u -> u.getPath().endsWith("ad/report")
-				&& type.equals(u.getQueryParameter("type")) && showType.equals(u.getQueryParameter("showType"))
-				&& button.equals(u.getQueryParameter("buttonType"))));
+		waitHit("/3.0/ad/report?type=" + type + "&", "&showType=" + showType + "&buttonType=" + button);
 	}
 
 	static String md5(String s) throws Exception {
@@ -159,7 +161,7 @@ public class PromoTest {
 		start(good());
 		waitLog("onPreparedForInterstitialAD");
 		waitLog("onPreparedForIconAD:" + base + "icon.png,Star," + base + "app");
-		Uri request = last("/3.0/ad/getAd");
+		Uri request = lastGetAd();
 		assertEquals("popstar", request.getQueryParameter("gameid"));
 		assertEquals("google", request.getQueryParameter("channel"));
 		assertSigned(request, "promo_app_secret");
@@ -193,11 +195,8 @@ public class PromoTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		List<ImageView> views = images(dialog.getWindow().getDecorView(), new ArrayList<>());
-		System.out.println("promo dialog: " + views.size() + " images, bg " + views.get(0).getDrawable().getIntrinsicWidth() + "x"
-				+ views.get(0).getDrawable().getIntrinsicHeight() + ", theme " + activity.getResources().getResourceEntryName(
-				com.galrovel.android.sdk.promo.utils.IdentifierGetter.getStyleIdentifier(activity, "galrovel_promo_dialogFull")));
 		assertEquals(3, views.size());
-		waitFor(() -> hits.contains("/show"));
+		waitHit("/show", "/show");
 		waitReport("show", "cp", "");
 		views.get(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -221,7 +220,7 @@ public class PromoTest {
 		start(good());
 		waitLog("onPreparedForInterstitialAD");
 		GalrovelPromoSDK.getInstance().onIconTitlePromoExpose(activity);
-		waitFor(() -> hits.contains("/show"));
+		waitHit("/show", "/show");
 		waitReport("show", "iw", "");
 		GalrovelPromoSDK.getInstance().onClicked(activity);
 		assertEquals(base + "app", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -234,6 +233,8 @@ public class PromoTest {
 			GalrovelPromoSDK.getInstance().onClicked(activity);
 			waitLog("onClickedCallback:" + c[2]);
 			assertNull(shadowOf(activity).getNextStartedActivity());
+			waitLog("onPreparedForInterstitialAD");
+			waitReport("click", "iw", "ok"); // nothing left in flight when the server stops
 		}
 	}
 
@@ -244,7 +245,7 @@ public class PromoTest {
 		Constants.url.HOST_HT_3 = base + "3.0/";
 		start("{\"errno\":7}");
 		waitLog("onPreparedFail:7");
-		assertSigned(last("/3.0/ad/getAd"), "promo_app_secret_debug");
+		assertSigned(lastGetAd(), "promo_app_secret_debug");
 	}
 
 	@Test
@@ -254,14 +255,17 @@ public class PromoTest {
 		waitLog("onPreparedForInterstitialAD");
 		GalrovelPromoSDK.getInstance().showInterstitialPromo(activity);
 		shadowOf(Looper.getMainLooper()).idle();
-		java.lang.reflect.Field f = InterstitialMediaAD.class.getDeclaredField("player");
-		f.setAccessible(true);
-		android.media.MediaPlayer player = (android.media.MediaPlayer) f.get(null);
+		android.media.MediaPlayer player = (android.media.MediaPlayer) field(InterstitialMediaAD.class, "player").get(null);
 		assertTrue(player.isPlaying());
 		GalrovelPromoSDK.getInstance().onPause();
 		assertFalse(player.isPlaying());
 		GalrovelPromoSDK.getInstance().onResume();
 		assertTrue(player.isPlaying());
+		waitReport("show", "cp", "");
+	}
+
+	int download(String url, File dir, String name, DownloadProgressUpdater progress) {
+		return doBreakpointResumeDownload(org.robolectric.RuntimeEnvironment.getApplication(), url, dir.getPath(), name, progress);
 	}
 
 	@Test
@@ -269,20 +273,14 @@ public class PromoTest {
 		File dir = Files.createTempDirectory("dl").toFile();
 		Files.write(new File(dir, "a.bin").toPath(), Arrays.copyOf(file, 400));
 		List<Integer> progress = new ArrayList<>();
-		assertEquals(BreakpointResumeDownloader.OK, BreakpointResumeDownloader.doBreakpointResumeDownload(activity(), base + "file", dir.getPath(), "a.bin", progress::add));
+		assertEquals(OK, download(base + "file", dir, "a.bin", progress::add));
 		assertArrayEquals(file, Files.readAllBytes(new File(dir, "a.bin").toPath()));
 		assertEquals(100, (int) progress.get(progress.size() - 1));
-		assertEquals(BreakpointResumeDownloader.ERROR_ALREADY_FINISHED, BreakpointResumeDownloader.doBreakpointResumeDownload(activity(), base + "file", dir.getPath(), "a.bin", null));
-		assertEquals(BreakpointResumeDownloader.ERROR_NET, BreakpointResumeDownloader.doBreakpointResumeDownload(activity(), base + "plain", dir.getPath(), "b.bin", null));
-		assertEquals(BreakpointResumeDownloader.ERROR_NET, BreakpointResumeDownloader.doBreakpointResumeDownload(activity(), "ftp://127.0.0.1/x", dir.getPath(), "c.bin", null));
-		assertEquals(BreakpointResumeDownloader.ERROR_SD, BreakpointResumeDownloader.doBreakpointResumeDownload(activity(), base + "file", new File(dir, "a.bin/sub").getPath(), "d.bin", null));
-		android.net.ConnectivityManager cm = activity.getSystemService(android.net.ConnectivityManager.class);
-		shadowOf(cm).clearAllNetworks();
-		assertEquals(BreakpointResumeDownloader.ERROR_NET, BreakpointResumeDownloader.doBreakpointResumeDownload(activity(), base + "file", dir.getPath(), "e.bin", null));
-	}
-
-	popStarA activity() {
-		if (activity == null) start("{\"errno\":7}");
-		return activity;
+		assertEquals(ERROR_ALREADY_FINISHED, download(base + "file", dir, "a.bin", null));
+		assertEquals(ERROR_NET, download(base + "plain", dir, "b.bin", null));
+		assertEquals(ERROR_NET, download("ftp://127.0.0.1/x", dir, "c.bin", null));
+		assertEquals(ERROR_SD, download(base + "file", new File(dir, "a.bin/sub"), "d.bin", null));
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setDefaultNetworkActive(false);
+		assertEquals(ERROR_NET, download(base + "file", dir, "e.bin", null));
 	}
 }

@@ -88,7 +88,8 @@ public class PurchaseTest {
 	public void leftOverPurchaseIsDeliveredOnce() {
 		BillingClient.pay("specialgiftpack", 4990000L, "USD"); // paid, app closed before delivery
 		ActivityController<popStarA> controller = Robolectric.buildActivity(popStarA.class).setup();
-		idle(3);
+		assertEquals(Arrays.asList(6), ShadowGalrovelJNI.recharged); // on the resume
+		idle(3); // the check after setup
 		controller.pause().resume();
 		idle(3);
 
