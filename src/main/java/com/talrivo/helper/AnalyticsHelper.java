@@ -127,9 +127,9 @@ public class AnalyticsHelper {
 			sessionTimer.cancel();
 			sessionTimer = null;
 			// Records how far into the current minute the session got; BeginSession subtracts it.
-			// If the timer fired after more than one minute, this value can exceed ONE_MINUTE and
-			// make the next delay negative, which Timer.schedule rejects.
-			lastTimerRemain = System.currentTimeMillis() - lastTimerNumber;
+			// A tick that came late can leave more than a minute since the last one, so only the
+			// part of the current minute is kept and the next delay stays positive.
+			lastTimerRemain = (System.currentTimeMillis() - lastTimerNumber) % ONE_MINUTE;
 		}
 	}
 

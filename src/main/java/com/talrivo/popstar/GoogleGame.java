@@ -314,13 +314,13 @@ public class GoogleGame extends BaseGameActivity
 	}
 	
 	/**
-	 * Reuses the cached file when it exists. Otherwise it downloads the file with a 5 second
-	 * connect timeout, copying in 1024 byte chunks. Returns null when the response code is not
-	 * 200.
+	 * Reuses the cached file, named after the URL, when it exists. Otherwise it downloads the file
+	 * with a 5 second connect timeout, copying in 1024 byte chunks. Returns null when the response
+	 * code is not 200.
 	 */
 	public Uri getImageURI(String path, File cache) throws Exception{  
 	      
-        String name = "";  
+        String name = Integer.toHexString(path.hashCode());  
         File file = new File(cache,name);  
         Uri uri = null;  
         if(file.exists()){  
@@ -331,19 +331,25 @@ public class GoogleGame extends BaseGameActivity
             conn.setConnectTimeout(5000);  
             conn.setRequestMethod("GET");  
             conn.setDoInput(true);  
-            if(conn.getResponseCode()==200){  
-                InputStream is = conn.getInputStream();  
-                FileOutputStream fos = new FileOutputStream(file);  
-                byte[] buffer = new byte[1024];  
-                int len = 0;  
-                while((len = is.read(buffer))!=-1){  
-                    fos.write(buffer, 0, len);  
+            try {
+                if(conn.getResponseCode()==200){  
+                    try (InputStream is = conn.getInputStream();
+                            FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];  
+                        int len = 0;  
+                        while((len = is.read(buffer))!=-1){  
+                            fos.write(buffer, 0, len);  
+                        }  
+                    } catch (Exception e) {
+                        // a partial file would be taken for the cached one next time
+                        file.delete();
+                        throw e;
+                    }
+                    uri = Uri.fromFile(file);   
                 }  
-                is.close();  
-                fos.close();  
-                   
-                uri = Uri.fromFile(file);   
-            }  
+            } finally {
+                conn.disconnect();
+            }
         }  
         return uri;  
     } 

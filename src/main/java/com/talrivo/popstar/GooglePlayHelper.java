@@ -67,8 +67,8 @@ public class GooglePlayHelper {
 	}
 
 	/**
-	 * Signs out the client only. signedInAccount is left as it was, so the achievement and
-	 * leaderboard calls keep using it until a later sign-in replaces it.
+	 * Signs out the client and forgets the account, so the achievement and leaderboard calls
+	 * return until a later sign-in.
 	 */
 	public static void Logout(final Activity act) {
 		if (mGoogleSignInClient == null) {
@@ -78,6 +78,7 @@ public class GooglePlayHelper {
 			mGoogleSignInClient.signOut().addOnCompleteListener(act, new OnCompleteListener<Void>() {
 				@Override
 				public void onComplete(Task<Void> task) {
+					signedInAccount = null;
 					DEBUG("Logout:SUCCESS");
 				}
 			});

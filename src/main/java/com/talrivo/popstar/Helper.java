@@ -17,6 +17,7 @@ import android.util.Log;
 import com.galrovel.android.sdk.promo.utils.XMLParser;
 
 import java.io.BufferedReader;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -92,19 +93,33 @@ public class Helper {
 
 	/**
 	 * Opens an entry straight from the installed APK archive. Returns null if any step throws. The
-	 * caller owns the returned stream and should close it.
+	 * caller owns the returned stream and should close it; closing it closes the archive too.
 	 */
 	public static InputStream readRawFile(Context context, String entry) {
 		InputStream input = null;
+		ZipFile zf = null;
 		try {
 			ApplicationInfo applicationInfo = context.getApplicationInfo();
 			String sourceDir = applicationInfo.publicSourceDir;
-			ZipFile zf = new ZipFile(sourceDir);
+			zf = new ZipFile(sourceDir);
 			ZipEntry ze = zf.getEntry(entry);
-			input = zf.getInputStream(ze);
+			final ZipFile archive = zf;
+			input = new FilterInputStream(zf.getInputStream(ze)) {
+				@Override
+				public void close() throws IOException {
+					super.close();
+					archive.close();
+				}
+			};
 		} catch (Exception e) {
 			input = null;
 			e.printStackTrace();
+			try {
+				if (zf != null) {
+					zf.close();
+				}
+			} catch (IOException ignored) {
+			}
 		}
 		return input;
 	}

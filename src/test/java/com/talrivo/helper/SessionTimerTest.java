@@ -57,6 +57,15 @@ public class SessionTimerTest {
 	}
 
 	@Test
+	public void aLateTickLeavesThePartOfAMinute() {
+		AnalyticsHelper.onResume(activity);
+		AnalyticsHelper.lastTimerNumber = System.currentTimeMillis() - MINUTE - 30000; // the tick came 30 s late
+		AnalyticsHelper.onPause(activity);
+		assertTrue("remain " + AnalyticsHelper.lastTimerRemain, AnalyticsHelper.lastTimerRemain >= 30000 && AnalyticsHelper.lastTimerRemain < 31000);
+		AnalyticsHelper.onResume(activity);
+	}
+
+	@Test
 	public void pauseCarriesTheMinutesRemainder() throws Exception {
 		AnalyticsHelper.lastTimerRemain = 20000; // the next tick is due in 40 s
 		AnalyticsHelper.onResume(activity);

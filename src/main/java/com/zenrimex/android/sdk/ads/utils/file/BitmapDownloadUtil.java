@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import com.zenrimex.android.sdk.ads.publish.NativeContent;
 import com.zenrimex.android.sdk.ads.utils.GalrovelDebug;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +45,18 @@ public class BitmapDownloadUtil {
 					try {
 							URL iconUrl = new URL(nativeContent.getIcon().getUrl());
 							iconUrl.openConnection();
-							Bitmap icon = BitmapFactory.decodeStream(iconUrl.openStream());
+							InputStream iconStream = iconUrl.openStream();
+							Bitmap icon = BitmapFactory.decodeStream(iconStream);
+							iconStream.close();
 							// The density is set to medium so the BitmapDrawable scales the image
 							// by the screen density against 160 dpi.
 							icon.setDensity(DisplayMetrics.DENSITY_MEDIUM);
 							
 							URL coverImageUrl = new URL(nativeContent.getCoverImage().getUrl());
 							coverImageUrl.openConnection();
-							Bitmap coverImage = BitmapFactory.decodeStream(coverImageUrl.openStream());
+							InputStream coverStream = coverImageUrl.openStream();
+							Bitmap coverImage = BitmapFactory.decodeStream(coverStream);
+							coverStream.close();
 							coverImage.setDensity(DisplayMetrics.DENSITY_MEDIUM);
 
 							
