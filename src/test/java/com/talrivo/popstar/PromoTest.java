@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.galrovel.android.sdk.promo.GalrovelPromoSDK;
 import com.galrovel.android.sdk.promo.GalrovelPromoSDKManger;
+import com.galrovel.android.sdk.promo.callback.GalrovelPromoListener;
 import com.galrovel.android.sdk.promo.callback.ui.MGalrovelPromoListener;
 import com.galrovel.android.sdk.promo.constants.Constants;
 import com.galrovel.android.sdk.promo.constants.ConstantsHolder;
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -106,12 +108,16 @@ public class PromoTest {
 		activity = Robolectric.buildActivity(popStarA.class).setup().get();
 	}
 
-	/** The next request with this reply, through the popStarA already started. */
-	void request(String promoReply) {
+	/** The next request with this reply, through the popStarA already started and its listener. */
+	void request(String promoReply) throws Exception {
+		request(promoReply, (GalrovelPromoListener) field(popStarA.class, "promoListener").get(activity));
+	}
+
+	void request(String promoReply, GalrovelPromoListener listener) {
 		ShadowLog.clear();
 		hits.clear();
 		reply = promoReply;
-		GalrovelPromoSDK.getInstance().onInitPromoSdk(activity, null);
+		GalrovelPromoSDK.getInstance().onInitPromoSdk(activity, listener);
 	}
 
 	void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -170,12 +176,23 @@ public class PromoTest {
 	}
 
 	@Test
+	public void aNewListenerGetsTheCallbacks() throws Exception {
+		start(good());
+		waitLog("onPreparedForInterstitialAD");
+		List<String> calls = new CopyOnWriteArrayList<>();
+		request(good(), (GalrovelPromoListener) Proxy.newProxyInstance(GalrovelPromoListener.class.getClassLoader(),
+				new Class<?>[]{GalrovelPromoListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+		waitFor(() -> calls.containsAll(Arrays.asList("onPreparedForInterstitialAD", "onPreparedForIconAD")));
+		assertTrue(ShadowLog.getLogsForTag("popStarA").isEmpty());
+	}
+
+	@Test
 	public void requestAndShowErrors() throws Exception {
 		start("{\"errno\":7}");
 		waitLog("onPreparedFail:7");
 		GalrovelPromoSDK.getInstance().showInterstitialPromo(activity);
 		waitLog("onPreparedFail:2001");
-		String[][] cases = {{null, "2002"}, {"{'errno':0,'data':{'material':[]}}".replace('\'', '"'), "2005"},
+		String[][] cases = {{null, "2002"}, {"<html></html>", "2005"}, {"{'errno':0,'data':{'material':[]}}".replace('\'', '"'), "2005"},
 				{promo("missing.png", "ok.png", "cancel.png", ""), "2009"}, {promo("bg.png", "missing.png", "cancel.png", ""), "2010"},
 				{promo("bg.png", "ok.png", "missing.png", ""), "2011"}};
 		for (String[] c : cases) {
@@ -241,7 +258,7 @@ public class PromoTest {
 	@Test
 	public void debugHostAndSecret() throws Exception {
 		GalrovelPromoSDK.getInstance().setDebug(true);
-		assertTrue(Constants.url.HOST_HT_3.endsWith("/test/3.0/"));
+		assertTrue(Constants.url.HOST_HT_3.startsWith("https://") && Constants.url.HOST_HT_3.endsWith("/test/3.0/"));
 		Constants.url.HOST_HT_3 = base + "3.0/";
 		start("{\"errno\":7}");
 		waitLog("onPreparedFail:7");
@@ -249,7 +266,7 @@ public class PromoTest {
 	}
 
 	@Test
-	public void pauseAndResumeTheVideo() throws Exception {
+	public void videoPausesResumesAndIsReleased() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "v.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		start(good().replace("\"showtype\":\"cp\"", "\"showtype\":\"cp\",\"video\":\"" + base + "v.mp4\""));
 		waitLog("onPreparedForInterstitialAD");
@@ -262,6 +279,17 @@ public class PromoTest {
 		GalrovelPromoSDK.getInstance().onResume();
 		assertTrue(player.isPlaying());
 		waitReport("show", "cp", "");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		images(dialog.getWindow().getDecorView(), new ArrayList<>()).get(1).performClick(); // the video's cancel
+		GalrovelPromoSDK.getInstance().showInterstitialPromo(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		player = (android.media.MediaPlayer) field(InterstitialMediaAD.class, "player").get(null);
+		((InterstitialMediaAD) field(GalrovelPromoSDKManger.class, "interstitialMediaAD").get(null)).destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		dialog = ShadowDialog.getLatestDialog();
+		GalrovelPromoSDK.getInstance().showInterstitialPromo(activity);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	int download(String url, File dir, String name, DownloadProgressUpdater progress) {

@@ -56,6 +56,12 @@ public class GalrovelPromoSDKManger
 			@Override
 			public void run()
 			{
+				if (promoCallback != callback)
+				{
+					// ads built for an earlier activity or listener are built again for this one
+					interstitialMediaAD = null;
+					iconTitleAD = null;
+				}
 				promoCallback = callback;
 				final String appChannel = ConfigValueHandler.getChannel (activity);
 				final int time = (int) (System.currentTimeMillis () / 1000);
@@ -81,8 +87,9 @@ public class GalrovelPromoSDKManger
 						} else
 						{
 							JSONObject jsonTotal = JSONParser.buildJSON (serverData);
-							errno = JSONParser.getValueFromJSONObject (jsonTotal, "errno");
-							if (errno.equals ("0"))
+							// a reply that is not JSON is a data error, one without errno a failure
+							errno = jsonTotal == null ? ErrorCode.JSON_DATA_ERROR : JSONParser.getValueFromJSONObject (jsonTotal, "errno");
+							if ("0".equals (errno))
 							{
 								data = JSONParser.getJSONObjectFromJSONObject (jsonTotal, "data").toString ();
 								analysisPromoList (activity, data, callback);
@@ -335,7 +342,7 @@ public class GalrovelPromoSDKManger
 	public void setDebug(boolean isdebug)
 	{
 		isDebug = isdebug;
-		String Host = "http://promo-host.example";
+		String Host = "https://promo-host.example";
 		if (isdebug == false)
 		{
 			Constants.url.HOST_HT_3 = Host + "/3.0/";

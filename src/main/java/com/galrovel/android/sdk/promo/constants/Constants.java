@@ -49,7 +49,7 @@ public class Constants {
 		 * Not final, so the host can be replaced at runtime; both getters read it on every call,
 		 * so a change takes effect on the next request.
 		 */
-		public static String HOST_HT_3 = "http://ads.example/3.0/";
+		public static String HOST_HT_3 = "https://ads.example/3.0/";
 
 		public static String getAd_3() {
 			return HOST_HT_3 + "ad/getAd";

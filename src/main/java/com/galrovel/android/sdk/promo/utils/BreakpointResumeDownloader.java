@@ -145,6 +145,7 @@ public class BreakpointResumeDownloader {
 		HttpEntity entity = response.getEntity();
 
 		// 총 크기 = 이미 다 내려받은 파일 크기 + 이 번 다운로드는 실체 파일의 크기입니다
+		// (with no length header the size is unknown and no progress is reported)
 		long totalSize = downloadedSize + entity.getContentLength();
 		InputStream is;
 		try {
@@ -190,7 +191,7 @@ public class BreakpointResumeDownloader {
 				// 현재 다운로드가 완료된 길이를 기록합니다
 				downloadedSize += numread;
 
-				if (progressUpdater != null) {
+				if (progressUpdater != null && entity.getContentLength() >= 0) {
 					// 진행 비례를 갱신합니다
 					int percent = (int) (downloadedSize * 1.0f * 100 / totalSize);
 					if (lastPercent != percent) {

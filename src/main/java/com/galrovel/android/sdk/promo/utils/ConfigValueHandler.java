@@ -17,8 +17,9 @@ public class ConfigValueHandler {
 	 */
 	private static SoftReference<Map<String, String>> XMLCache;
 
-	private static void buildCache(Context context) {
-		if (XMLCache == null || XMLCache.get() == null) {
+	private static Map<String, String> buildCache(Context context) {
+		Map<String, String> infosMap = XMLCache == null ? null : XMLCache.get();
+		if (infosMap == null) {
 			GalrovelDebug.v(TAG, "没有channel以及gameID的信息缓存，或者缓存已释放，重新构建缓存");
 			Map<String, Object> map = null;
 			try {
@@ -29,34 +30,33 @@ public class ConfigValueHandler {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Map<String, String> infosMap = (Map<String, String>) map.get(ConstantsHolder.NODE_CHANNEL_GAMEID);
+			infosMap = (Map<String, String>) map.get(ConstantsHolder.NODE_CHANNEL_GAMEID);
 			XMLCache = new SoftReference<Map<String, String>>(infosMap);
 		}
+		// the map is handed back, since the soft reference may be cleared at any time
+		return infosMap;
 	}
 
 	public static String getChannel(Context context) {
-		buildCache(context);
-
 		// Throws if the config has no ChannelID entry; the value is trimmed of surrounding
 		// whitespace.
-		return XMLCache.get().get(ConstantsHolder.KEY_CHANNEL).trim();
+		return buildCache(context).get(ConstantsHolder.KEY_CHANNEL).trim();
 	}
 	
 	
 	public static String getGameID(Context context) {
-		buildCache(context);
-		return XMLCache.get().get(ConstantsHolder.KEY_GAMEID).trim();
+		return buildCache(context).get(ConstantsHolder.KEY_GAMEID).trim();
 	}
 	
 	
 	
 	public static String getPromoAppSecret(Context context){
-		buildCache(context);
+		Map<String, String> infosMap = buildCache(context);
 		// Debug mode switches which config key the secret is read from.
 		if (!GalrovelPromoSDKManger.getInstance().getDebug()) {
-			return XMLCache.get().get(ConstantsHolder.KEY_PROMO_APPSECRET).trim();
+			return infosMap.get(ConstantsHolder.KEY_PROMO_APPSECRET).trim();
 		} else {
-			return XMLCache.get().get(ConstantsHolder.KEY_PROMO_APPSECRET_DEBUG).trim();
+			return infosMap.get(ConstantsHolder.KEY_PROMO_APPSECRET_DEBUG).trim();
 		}
 	}
 

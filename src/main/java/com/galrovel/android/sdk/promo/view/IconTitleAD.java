@@ -77,13 +77,15 @@ public class IconTitleAD {
 			GalrovelDebug.i(TAG, "--requestIcon");
 			try {
 				JSONObject json = JSONParser.buildJSON(material);
-				// If the material does not parse to JSON, neither success nor failure is reported.
+				// Material that does not parse to JSON is reported as a data error.
 				if(json != null){
 					iconURL = JSONParser.getValueFromJSONObject(json, "img");
 					title = JSONParser.getValueFromJSONObject(json, "title");
 					// Throws a NullPointerException if eventListener is null; the catch then skips
 					// its own callback as well.
 					eventListener.onPreparedForIconAD(iconURL, title, clickUrl);
+				} else if (eventListener != null) {
+					eventListener.onPreparedFail(ErrorCode.JSON_DATA_ERROR);
 				}
 			} catch (Exception e) {
 				if (eventListener != null) {

@@ -197,6 +197,8 @@ public class InterstitialMediaAD {
 										}
 									}
 								});
+					} else if (eventListener != null) {
+						eventListener.onPreparedFail(ErrorCode.JSON_DATA_ERROR);
 					}
 				} catch (Exception e) {
 					if (eventListener != null) {
@@ -210,9 +212,13 @@ public class InterstitialMediaAD {
 
 	/**
 	 * Must run after createMediaPlayer has assigned the static player, which happens a few lines
-	 * below. Until then, player may be null or belong to an earlier show.
+	 * below. Until then, player may be null or belong to an earlier show. Does nothing once destroy
+	 * has been called.
 	 */
 	public void onShowInterstitalMediaAD(Activity activity) {
+		if (this.isDestroy) {
+			return;
+		}
 		this.activity = activity;
 
 		dialog = getDialog(activity);
@@ -261,6 +267,9 @@ public class InterstitialMediaAD {
 			GalrovelPromoSDKManger.getInstance().onPromoReport(activity, "show",
 					"cp", "");
 		} else {
+			// the video is not played behind a dialog that is not shown
+			status = MedaiStatus.STATUS_CLOSE;
+			player.reset();
 			if (eventListener != null) {
 				eventListener
 						.onPreparedFail(ErrorCode.PREPARED_ON_SUCCESS);
@@ -277,8 +286,7 @@ public class InterstitialMediaAD {
 	}
 
 	/**
-	 * Returns null when destroyed or when there is no activity. The caller adds the result to the
-	 * dialog layout without checking for null.
+	 * Returns null when destroyed or when there is no activity.
 	 */
 	private FrameLayout createMediaPlayer() {
 		FrameLayout playerFather = null;
@@ -295,7 +303,11 @@ public class InterstitialMediaAD {
 			surfaceView.setBackgroundColor(0x1c0000);
 			holder1 = surfaceView.getHolder();
 
-			// Each show creates a new player and stores it in the static field.
+			// Each show creates a new player and stores it in the static field, releasing the one
+			// before it.
+			if (player != null) {
+				player.release();
+			}
 			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -423,8 +435,9 @@ public class InterstitialMediaAD {
 					default:
 						break;
 					}
-					// Returning false lets MediaPlayer go on to call onCompletion after an error.
-					return false;
+					// Returning true keeps MediaPlayer from calling onCompletion, which would restart
+					// a player in the error state.
+					return true;
 				}
 			});
 
@@ -449,11 +462,15 @@ public class InterstitialMediaAD {
 			player.setOnPreparedListener(new OnPreparedListener() {
                 @Override
 				public void onPrepared(MediaPlayer mp) {
-					// Skips playback if the ad was closed while preparing or the activity is
-					// paused. In that case the image layout stays on screen.
+					// Skips the video if the ad was closed while preparing; the image layout
+					// then stays on screen. While the activity is paused the video waits for resume.
 					if (status.equals(MedaiStatus.STATUS_PLAYING)
 							&& !isPlayerPause) {
-						player.start();
+						if (isResume) {
+							player.start();
+						} else {
+							isPlayerPause = true;
+						}
 
 						int duration = player.getDuration();
 						GalrovelDebug.i(TAG, "duration="+duration+"");
@@ -553,11 +570,11 @@ public class InterstitialMediaAD {
                 @Override
 				public void run() {
 					// A playing player is stopped. Any other player is reset so it can be given a
-					// new data source. If player is null, this branch still calls reset on it.
+					// new data source. A player released by destroy is null and is left alone.
 					if (player != null && player.isPlaying()) {
 						player.stop();
 						status = MedaiStatus.STATUS_CLOSE;
-					} else {
+					} else if (player != null) {
 						player.reset();
 						status = MedaiStatus.STATUS_CLOSE;
 					}
@@ -589,7 +606,8 @@ public class InterstitialMediaAD {
 	}
 
 	/**
-	 * Restarts playback only when pause actually stopped a playing video.
+	 * Restarts playback only when pause stopped a playing video, or the video was prepared while
+	 * paused.
 	 */
 	public void resume() {
 		isResume = true;
@@ -611,10 +629,14 @@ public class InterstitialMediaAD {
 	}
 
 	/**
-	 * Only stops future requests and player creation. It does not release the player.
+	 * Stops future requests, shows and player creation, and releases the player.
 	 */
 	public void destroy() {
 		isDestroy = true;
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		GalrovelDebug.v(TAG, "视频Destroy");
 	}
 

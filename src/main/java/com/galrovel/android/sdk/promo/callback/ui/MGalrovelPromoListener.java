@@ -6,12 +6,15 @@ import com.galrovel.android.sdk.promo.callback.GalrovelPromoListener;
 
 public class MGalrovelPromoListener {
 	public static GalrovelPromoListener uiPromoListener = null;
+	private static Activity wrappedActivity = null;
+	private static GalrovelPromoListener wrappedListener = null;
 
 	public static GalrovelPromoListener getEventListener(final Activity activity, final GalrovelPromoListener promoListener) {
 
-		if (uiPromoListener == null) {
-			// The wrapper is built once and cached, so later calls return it even when a different
-			// activity or listener is passed.
+		if (uiPromoListener == null || wrappedActivity != activity || wrappedListener != promoListener) {
+			// The wrapper is cached for one activity and listener; another pair gets a new one.
+			wrappedActivity = activity;
+			wrappedListener = promoListener;
 			uiPromoListener = runAtUiThread(activity, promoListener);
 			return uiPromoListener;
 		} else {

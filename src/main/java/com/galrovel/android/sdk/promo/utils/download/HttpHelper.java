@@ -168,10 +168,10 @@ public class HttpHelper implements Runnable{
 			} else
 				connection = (HttpURLConnection) val.openConnection();
 
-			// Only the connect timeout is set here, so reads on this connection are not bounded
-			// the way getHttpClient's are.
+			// Connect and read are bounded by the same timeout, as in getHttpClient.
 			if (connection != null) {
 				connection.setConnectTimeout(CONNECTION_TIMEOUT);
+				connection.setReadTimeout(CONNECTION_TIMEOUT);
 				connection.addRequestProperty("User-Agent", USER_AGENT);
 			}
 
