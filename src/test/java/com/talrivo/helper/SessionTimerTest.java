@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 5, the session timer's branches. It runs on java.util.Timer in real time, so the tests set
+ * The session timer's branches. It runs on java.util.Timer in real time, so the tests set
  * the minute counter and the carried remainder (package-visible) and let the first tick come soon.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4: banner, interstitial and rewarded video through popStarA's ad manager, on the ironSource stand-in. */
+/** Banner, interstitial and rewarded video through popStarA's ad manager, on the ironSource stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	private ActivityController<popStarA> controller;

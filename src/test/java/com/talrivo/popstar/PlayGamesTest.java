@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: Play Games, consent and analytics, from popStarA and the engine's GalrovelGoogleJNI calls. */
+/** Play Games, consent and analytics, from popStarA and the engine's GalrovelGoogleJNI calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 	private ActivityController<popStarA> controller;
