@@ -108,7 +108,7 @@ public class AnalyticsHelper {
 
 	// timer
 	static Timer sessionTimer;
-	static long lastTimerNumber;
+	static long lastTickTime;
 	static long lastTimerRemain;
 	static int SessionCounter;
 
@@ -129,13 +129,13 @@ public class AnalyticsHelper {
 			// Records how far into the current minute the session got; BeginSession subtracts it.
 			// A tick that came late can leave more than a minute since the last one, so only the
 			// part of the current minute is kept and the next delay stays positive.
-			lastTimerRemain = (System.currentTimeMillis() - lastTimerNumber) % ONE_MINUTE;
+			lastTimerRemain = (System.currentTimeMillis() - lastTickTime) % ONE_MINUTE;
 		}
 	}
 
 	private static void startTimer(long delay) {
 		sessionTimer = new Timer();
-		TimerTask showFireworksTimerTask = new TimerTask() {
+		TimerTask sessionTimerTask = new TimerTask() {
 			@Override
 			public void run() {
 				// SessionCounter is never reset, so the minute marks count across pauses for the
@@ -161,15 +161,15 @@ public class AnalyticsHelper {
 				}
 
 				// Marks the tick so a pause measures time from the most recent minute boundary.
-				lastTimerNumber = System.currentTimeMillis();
+				lastTickTime = System.currentTimeMillis();
 			}
 		};
 
-		sessionTimer.schedule(showFireworksTimerTask, delay, ONE_MINUTE);
+		sessionTimer.schedule(sessionTimerTask, delay, ONE_MINUTE);
 
-		// Backdates the start so that elapsed time since lastTimerNumber matches the part of the
+		// Backdates the start so that elapsed time since lastTickTime matches the part of the
 		// minute already used; EndSession relies on this to carry the remainder.
-		lastTimerNumber = System.currentTimeMillis() - (ONE_MINUTE - delay);
+		lastTickTime = System.currentTimeMillis() - (ONE_MINUTE - delay);
 	}
 
 }

@@ -59,7 +59,7 @@ public class SessionTimerTest {
 	@Test
 	public void aLateTickLeavesThePartOfAMinute() {
 		AnalyticsHelper.onResume(activity);
-		AnalyticsHelper.lastTimerNumber = System.currentTimeMillis() - MINUTE - 30000; // the tick came 30 s late
+		AnalyticsHelper.lastTickTime = System.currentTimeMillis() - MINUTE - 30000; // the tick came 30 s late
 		AnalyticsHelper.onPause(activity);
 		assertTrue("remain " + AnalyticsHelper.lastTimerRemain, AnalyticsHelper.lastTimerRemain >= 30000 && AnalyticsHelper.lastTimerRemain < 31000);
 		AnalyticsHelper.onResume(activity);
