@@ -36,9 +36,9 @@ public class GalrovelGoogleJNI {
 	{
 	}
 	
-	public static void submitScroe(int scroe){
-		main.submitScroe(scroe);
-		Log.d(TAG,"GalrovelGoogleJNI-3 scroe:"+scroe);
+	public static void submitScroe(int score){
+		main.submitScore(score);
+		Log.d(TAG,"GalrovelGoogleJNI-3 score:"+score);
 	}
 	
 }

@@ -219,10 +219,10 @@ public class GoogleGame extends BaseGameActivity
 	/**
 	 * The leaderboard id comes from the High_Score string resource.
 	 */
-	public void submitScore(int scroe){
+	public void submitScore(int score){
 	Games.Leaderboards.submitScore(getApiClient(),
 			 context.getString(R.string.High_Score),
-			 scroe);
+			 score);
 	}
 	
 	public void showAchieveMent(){

@@ -53,10 +53,10 @@ public class GooglePlayHelper {
 	private static GoogleSignInClient mGoogleSignInClient;
 	private static GoogleSignInOptions gso;
 	/**
-	 * Must run before GoogleLogin, GoogleSingInSilently or Logout, which do nothing while
+	 * Must run before GoogleLogin, GoogleSignInSilently or Logout, which do nothing while
 	 * mGoogleSignInClient is null. The options ask for the games scope plus email.
 	 */
-	static void initGoogleSingIn(Activity act) {
+	static void initGoogleSignIn(Activity act) {
 		sActivity = act;
 		gso = new GoogleSignInOptions
 				.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -100,7 +100,7 @@ public class GooglePlayHelper {
 		}
 	}
 
-	public static void GoogleSingInSilently(Activity act) {
+	public static void GoogleSignInSilently(Activity act) {
 		// sActivity is updated even when the client is missing, because this runs before the null
 		// check.
 		sActivity = act;
@@ -112,7 +112,7 @@ public class GooglePlayHelper {
 		// A cached account that already holds every requested scope is reused, which skips the
 		// silentSignIn call.
 		if (GoogleSignIn.hasPermissions(lastSigned, requestedSignInOptions.getScopeArray())) {
-			DEBUG("GoogleSingInSilently: Already signed in");
+			DEBUG("GoogleSignInSilently: Already signed in");
 			signedInAccount = lastSigned;
 			onConnected(lastSigned);
 		}
@@ -124,12 +124,12 @@ public class GooglePlayHelper {
 						@Override
 						public void onComplete(Task<GoogleSignInAccount> task) {
 							if (task.isSuccessful()) {
-								DEBUG("GoogleSingInSilently:silentSignIn:SUCCESS");
+								DEBUG("GoogleSignInSilently:silentSignIn:SUCCESS");
 								signedInAccount = task.getResult();
 								onConnected(signedInAccount);
 							} else {
 								signedInAccount = null;
-								DEBUG("GoogleSingInSilently:silentSignIn:False");
+								DEBUG("GoogleSignInSilently:silentSignIn:False");
 							}
 						}
 					});

@@ -32,7 +32,7 @@ public class popStarA extends Activity {
 		AnalyticsHelper.Init(this);
 		GoogleUMPHelper.requestConsentInfoUpdate(this);
 		GooglePlayHelper.initGoogleAnalytics(this);
-		GooglePlayHelper.initGoogleSingIn(this);
+		GooglePlayHelper.initGoogleSignIn(this);
 
 		mAdManager = new IronSourceAd();
 		mAdManager.initOnApplication(getApplication());
@@ -50,7 +50,7 @@ public class popStarA extends Activity {
 		AnalyticsHelper.onResume(this);
 		mAdManager.onResume(this);
 		mIabClient.onResume();
-		GooglePlayHelper.GoogleSingInSilently(this);
+		GooglePlayHelper.GoogleSignInSilently(this);
 		GalrovelPromoSDK.getInstance().onResume();
 	}
 
@@ -105,7 +105,7 @@ public class popStarA extends Activity {
 		GooglePlayHelper.showLeaderboards(this, getString(R.string.High_Score));
 	}
 
-	public void submitScroe(int score) {
+	public void submitScore(int score) {
 		if (!GooglePlayHelper.isSignIn()) {
 			GooglePlayHelper.GoogleLogin(this);
 			return;
