@@ -261,17 +261,17 @@ public class GoogleGame extends BaseGameActivity
 	
 	
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 		Log.d(TAG,"onConnectionFailed");
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.d(TAG,"onConnected");
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		Log.d(TAG,"onConnectionSuspended");
 	}
 	

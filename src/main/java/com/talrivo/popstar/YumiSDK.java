@@ -86,7 +86,7 @@ public class YumiSDK implements AdvertisingInterface {
 
 
 			@Override
-			public void onInterstitialPreparedFailed(LayerErrorCode arg0) {
+			public void onInterstitialPreparedFailed(LayerErrorCode errorCode) {
 				Log.v("YUMI-LOG","onInterstitialPreparedFailed");
 			}
 			@Override
@@ -127,7 +127,7 @@ public class YumiSDK implements AdvertisingInterface {
 		banner.setBannerEventListener(new IYumiBannerListener() {
 			
 			@Override
-			public void onBannerPreparedFailed(LayerErrorCode arg0) {
+			public void onBannerPreparedFailed(LayerErrorCode errorCode) {
 				Log.v("YUMI-LOG","onBannerPreparedFailed");				
 			}
 			
@@ -213,7 +213,7 @@ public class YumiSDK implements AdvertisingInterface {
 			.setPositiveButton("普通", null)
 			.setNegativeButton("一键消除", new DialogInterface.OnClickListener() {					
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					GalrovelJNI.sendMessage(605);
 					
 				}

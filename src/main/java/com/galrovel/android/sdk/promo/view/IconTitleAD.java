@@ -125,16 +125,16 @@ public class IconTitleAD {
 		// The timestamp in the name keeps repeated downloads of the same URL from overwriting each
 		// other.
 		final File file_media = new File(file_dir + "/" + "Icon"+ System.currentTimeMillis() + "." + ext);
-		AsyncTask<Void, Integer, Integer> vw_task = new AsyncTask<Void, Integer, Integer>() {
+		AsyncTask<Void, Integer, Integer> downloadTask = new AsyncTask<Void, Integer, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				return BreakpointResumeDownloader.doBreakpointResumeDownload(
 						activity, url, file_dir.toString(), file_media.getName(),
 						new BreakpointResumeDownloader.DownloadProgressUpdater() {
 							@Override
-							public void downloadProgressUpdate(int precent) {
+							public void downloadProgressUpdate(int percent) {
 								Integer[] integers = new Integer[1];
-								integers[0] = precent;
+								integers[0] = percent;
 								// Called from the background thread, so this log runs there rather
 								// than on the UI thread as publishProgress would arrange.
 								onProgressUpdate(integers);
@@ -154,7 +154,7 @@ public class IconTitleAD {
 				GalrovelDebug.v(TAG, values[0] + "%");
 			}
 		};
-		vw_task.execute();
+		downloadTask.execute();
 	}
 	
 	public interface DownloadListener{

@@ -64,7 +64,7 @@ public class InterstitialMediaAD {
 	 * for all of them.
 	 */
 	private static MediaPlayer player;
-	private MedaiStatus status;
+	private MediaStatus status;
 	private FrameLayout playerFather;
 	private FrameLayout fl_loading;
 	FrameLayout surFather;
@@ -101,7 +101,7 @@ public class InterstitialMediaAD {
 		if (!this.isDestroy) {
 			// Resets the state so that a prepare callback left over from an earlier show does not
 			// start playback.
-			status = MedaiStatus.STATUS_NULL;
+			status = MediaStatus.STATUS_NULL;
 			if (activity != null) {
 				try {
 					JSONObject json = JSONParser.buildJSON(material);
@@ -248,7 +248,7 @@ public class InterstitialMediaAD {
 				player.prepareAsync();
 				// Volume 0 on both channels keeps the video silent.
 				player.setVolume(0, 0);
-				status = MedaiStatus.STATUS_PLAYING;
+				status = MediaStatus.STATUS_PLAYING;
 			}
 
 		} catch (IllegalArgumentException e) {
@@ -268,7 +268,7 @@ public class InterstitialMediaAD {
 					"cp", "");
 		} else {
 			// the video is not played behind a dialog that is not shown
-			status = MedaiStatus.STATUS_CLOSE;
+			status = MediaStatus.STATUS_CLOSE;
 			player.reset();
 			if (eventListener != null) {
 				eventListener
@@ -408,7 +408,7 @@ public class InterstitialMediaAD {
                 @Override
 				public void onCompletion(MediaPlayer player) {
 					// loop the video while it is shown and the page is resumed
-					if (status.equals(MedaiStatus.STATUS_PLAYING)
+					if (status.equals(MediaStatus.STATUS_PLAYING)
 							&& isResume) {
 						GalrovelDebug.v(TAG, "播放完成");
 						player.seekTo(0);
@@ -464,7 +464,7 @@ public class InterstitialMediaAD {
 				public void onPrepared(MediaPlayer mp) {
 					// Skips the video if the ad was closed while preparing; the image layout
 					// then stays on screen. While the activity is paused the video waits for resume.
-					if (status.equals(MedaiStatus.STATUS_PLAYING)
+					if (status.equals(MediaStatus.STATUS_PLAYING)
 							&& !isPlayerPause) {
 						if (isResume) {
 							player.start();
@@ -573,10 +573,10 @@ public class InterstitialMediaAD {
 					// new data source. A player released by destroy is null and is left alone.
 					if (player != null && player.isPlaying()) {
 						player.stop();
-						status = MedaiStatus.STATUS_CLOSE;
+						status = MediaStatus.STATUS_CLOSE;
 					} else if (player != null) {
 						player.reset();
-						status = MedaiStatus.STATUS_CLOSE;
+						status = MediaStatus.STATUS_CLOSE;
 					}
 					father.removeAllViews();
 					mediaPlayer.removeAllViews();
@@ -601,7 +601,7 @@ public class InterstitialMediaAD {
 		return dialog;
 	}
 
-	private enum MedaiStatus {
+	private enum MediaStatus {
 		STATUS_NULL, STATUS_REQUESTED, STATUS_PLAYING, STATUS_PLAYCOMPLETE, STATUS_CLOSE
 	}
 

@@ -78,13 +78,13 @@ public class HttpHelper implements Runnable{
 	 * 
 	 * @param url
 	 */
-	public void getContentFromUrl(String url, boolean usePxoxy,
+	public void getContentFromUrl(String url, boolean useProxy,
 			IHttpHelperListener callback) {
 		// These fields must be set before the thread starts, since run() reads them only once at
 		// entry.
 		this.connMode = CONNECTION_MODE_GET_URL;
 		this.url = url;
-		this.usePxoxy = usePxoxy;
+		this.useProxy = useProxy;
 		this.running = true;
 		this.setCallback(callback);
 		new Thread(this).start();
@@ -155,12 +155,12 @@ public class HttpHelper implements Runnable{
 	 * 
 	 * @param url
 	 */
-	private HttpURLConnection getUrlConnection(String url, boolean usePxoxy) {
+	private HttpURLConnection getUrlConnection(String url, boolean useProxy) {
 		HttpURLConnection connection = null;
 		// 设置代理
 		try {
 			URL val = new URL(url);
-			if (usePxoxy) {
+			if (useProxy) {
 				SocketAddress sa = new InetSocketAddress(proxy_server,
 						proxy_port);
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, sa);
@@ -224,7 +224,7 @@ public class HttpHelper implements Runnable{
 	}
 
 	private String url; // 请求的URL地址
-	private boolean usePxoxy;
+	private boolean useProxy;
 
 	/*
 	 * 发送或接收数据 (non-Javadoc)
@@ -240,11 +240,11 @@ public class HttpHelper implements Runnable{
 			// Cleared first so a failed request never reports the body of an earlier one.
 			receiverContent = null;
 			this.flowSize = 0;
-			boolean isExctption = false;
+			boolean isException = false;
 			int responseCode = -1;
 			switch (this.connMode) {
 			case CONNECTION_MODE_GET_URL:
-				HttpURLConnection conn = getUrlConnection(url, usePxoxy);
+				HttpURLConnection conn = getUrlConnection(url, useProxy);
 				try {
 					// For status codes of 400 and up, getInputStream throws, so error responses
 					// end up in the catch and are reported as a generic failure rather than with
@@ -257,7 +257,7 @@ public class HttpHelper implements Runnable{
 						this.flowSize += receiverContent.length;
 					}
 				} catch (Exception e) {
-					isExctption = true;
+					isException = true;
 					GalrovelDebug.i(TAG, "postContentFromUrl EX:" + e.toString());
 				} finally {
 					if (conn != null) {
@@ -273,7 +273,7 @@ public class HttpHelper implements Runnable{
 			this.connMode = CONNECTION_MODE_NULL;
 			this.url = null;
 			// An empty body counts as failure even with a 200 status.
-			if (isExctption || receiverContent == null
+			if (isException || receiverContent == null
 					|| receiverContent.length == 0) {
 				GalrovelDebug.i(TAG, "Httphelper server return data is null");// 服务器返回数据为空
 				this.state = HTTP_STATE_NULL;

@@ -65,12 +65,12 @@ public final class PhoneInfoGetter {
 			
 			// When there is no device id, the Android ID is used instead, which itself never comes
 			// back null.
-			String getDeviceId = tm.getDeviceId();
-			if (getDeviceId == null ) {
-				getDeviceId = getAndroidId(context);
-				return getDeviceId;
+			String deviceId = tm.getDeviceId();
+			if (deviceId == null ) {
+				deviceId = getAndroidId(context);
+				return deviceId;
 			}
-			return getDeviceId;
+			return deviceId;
 		} catch (Exception e) {
 			return "";
 		}
@@ -237,14 +237,14 @@ public final class PhoneInfoGetter {
 	}
 	
 	public static String getAndroidId(Context context) {
-	    String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),
+	    String androidId = Settings.Secure.getString(context.getContentResolver(),
 	            Settings.Secure.ANDROID_ID);
-	    if (ANDROID_ID == null) {
-	    	// A null ANDROID_ID is replaced by a fixed sixteen-character string, so this method
+	    if (androidId == null) {
+	    	// A null Android ID is replaced by a fixed sixteen-character string, so this method
 	    	// and getDeviceIdOrAndroidId never return null from this path.
-	    	ANDROID_ID = "0000000000000000";
+	    	androidId = "0000000000000000";
 	    }
-	    return ANDROID_ID;
+	    return androidId;
 	}
 	
 	/**
