@@ -17,8 +17,7 @@ public class GoogleUMPHelper {
 	private final static boolean useTestDevice = false;
 
 	public static void requestConsentInfoUpdate(Activity activity) {
-		ConsentRequestParameters params;
-		params = (new ConsentRequestParameters.Builder())
+		ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 				.setTagForUnderAgeOfConsent(false)
 				.build();
 

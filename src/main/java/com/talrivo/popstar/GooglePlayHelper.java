@@ -107,11 +107,10 @@ public class GooglePlayHelper {
 		if (mGoogleSignInClient == null) {
 			return;
 		}
-		GoogleSignInOptions requestedSignInOptions = gso;
 		GoogleSignInAccount lastSigned = GoogleSignIn.getLastSignedInAccount(act);
 		// A cached account that already holds every requested scope is reused, which skips the
 		// silentSignIn call.
-		if (GoogleSignIn.hasPermissions(lastSigned, requestedSignInOptions.getScopeArray())) {
+		if (GoogleSignIn.hasPermissions(lastSigned, gso.getScopeArray())) {
 			DEBUG("GoogleSignInSilently: Already signed in");
 			signedInAccount = lastSigned;
 			onConnected(lastSigned);

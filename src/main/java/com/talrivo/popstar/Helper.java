@@ -135,7 +135,7 @@ public class Helper {
 			return channel;
 		}
 		Map<String, Object> config = XMLParser.paraserXML(inputStream);
-		channel = (String) ((Map<String, String>) config.get("data")).get("channel");
+		channel = ((Map<String, String>) config.get("data")).get("channel");
 		return channel;
 	}
 
@@ -339,7 +339,7 @@ public class Helper {
 			}
 			configCache = XMLParser.paraserXML(inputStream);
 		}
-		channelID = (String) (((Map<String, String>) configCache.get("infos")).get("ChannelID"));
+		channelID = ((Map<String, String>) configCache.get("infos")).get("ChannelID");
 		return channelID;
 	}
 
@@ -357,7 +357,7 @@ public class Helper {
 			}
 			configCache = XMLParser.paraserXML(inputStream);
 		}
-		gameID = (String) (((Map<String, String>) configCache.get("infos")).get("GameID"));
+		gameID = ((Map<String, String>) configCache.get("infos")).get("GameID");
 		return gameID;
 	}
 
@@ -398,8 +398,7 @@ public class Helper {
 	 * Falls back to the Wi-Fi MAC address only when the IMEI is empty.
 	 */
 	public static String getIEMIorMAC(Context context) {
-		String iemi;
-		iemi = Helper.getIMEI(context);
+		String iemi = Helper.getIMEI(context);
 		if (!iemi.equals("")) {
 			return iemi;
 		} else {
@@ -463,7 +462,7 @@ public class Helper {
 			}
 			configCache = XMLParser.paraserXML(inputStream);
 		}
-		gameID = (String) (((Map<String, String>) configCache.get("infos")).get("YUMI"));
+		gameID = ((Map<String, String>) configCache.get("infos")).get("YUMI");
 		return gameID;
 	}
 
@@ -485,13 +484,9 @@ public class Helper {
 			}
 			configCache = XMLParser.paraserXML(inputStream);
 		}
-		String BANNERID = (String) (((Map<String, String>) configCache.get("infos")).get("BANNER"));
-		String INTERSTITIALID = (String) (((Map<String, String>) configCache.get("infos")).get("INTERSTITIAL"));
-		String MEDIAID = (String) (((Map<String, String>) configCache.get("infos")).get("MEDIA"));
-
-		ids[0] = BANNERID;
-		ids[1] = INTERSTITIALID;
-		ids[2] = MEDIAID;
+		ids[0] = ((Map<String, String>) configCache.get("infos")).get("BANNER");
+		ids[1] = ((Map<String, String>) configCache.get("infos")).get("INTERSTITIAL");
+		ids[2] = ((Map<String, String>) configCache.get("infos")).get("MEDIA");
 
 		return ids;
 	}
@@ -512,7 +507,7 @@ public class Helper {
 		}
 
 		Map<String, Object> config = XMLParser.paraserXML(inputStream);
-		return (String) ((Map<String, String>)config.get("infos")).get(key);
+		return ((Map<String, String>) config.get("infos")).get(key);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class YumiSDK implements AdvertisingInterface {
         media.setVersionName(mVersion);
         media.requestYumiMedia();
 		
-		interstitial.setInterstitialEventListener((IYumiInterstititalListener) new IYumiInterstititalListener() { 
+		interstitial.setInterstitialEventListener(new IYumiInterstititalListener() { 
 
 
 			@Override

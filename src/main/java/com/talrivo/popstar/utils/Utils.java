@@ -11,8 +11,7 @@ public class Utils {
 	public static int getResByID(Context context, String name, String type) {
 		String package_name = context.getPackageName();
 		Resources resources = context.getResources();
-		int resID = resources.getIdentifier(name, type.toString(), package_name);
-		return resID;
+		return resources.getIdentifier(name, type, package_name);
 	}
 
 	//解密

@@ -133,11 +133,9 @@ public class IconTitleAD {
 						new BreakpointResumeDownloader.DownloadProgressUpdater() {
 							@Override
 							public void downloadProgressUpdate(int percent) {
-								Integer[] integers = new Integer[1];
-								integers[0] = percent;
 								// Called from the background thread, so this log runs there rather
 								// than on the UI thread as publishProgress would arrange.
-								onProgressUpdate(integers);
+								onProgressUpdate(percent);
 							}
 						});
 			}

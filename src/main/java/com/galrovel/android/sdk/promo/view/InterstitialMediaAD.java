@@ -80,8 +80,7 @@ public class InterstitialMediaAD {
 		this.eventListener = eventListener;
 		GalrovelDebug.v(TAG, "视频Create");
 		IntentFilter filter = new IntentFilter();
-		String mActionReward = "com.galrovel.android.action.REWARD"; // ACTION_REWARD
-		filter.addAction(mActionReward);
+		filter.addAction(ACTION_REWARD);
 	}
 
 	public interface DownloadListener {
@@ -124,7 +123,6 @@ public class InterstitialMediaAD {
 										// and that still counts as success here. The null bitmap
 										// is caught later, when the show step checks all three
 										// images.
-										bgImg = null;
 										bgImg = BitmapFactory.decodeByteArray(
 												content, 0, content.length);
 										HttpHelper
@@ -136,7 +134,6 @@ public class InterstitialMediaAD {
 															@Override
 															public void onSuccess(
 																	byte[] content) {
-																okImg = null;
 																okImg = BitmapFactory
 																		.decodeByteArray(
 																				content,
@@ -152,7 +149,6 @@ public class InterstitialMediaAD {
 																					@Override
 																					public void onSuccess(
 																							byte[] content) {
-																						cancelImg = null;
 																						cancelImg = BitmapFactory
 																								.decodeByteArray(
 																										content,

@@ -28,9 +28,9 @@ import org.apache.http.params.HttpProtocolParams;
 public class HttpHelper implements Runnable{
 	private static final String TAG = "HttpHelper";
 
-	public static final byte HTTP_STATE_NULL= (byte) 0x00;	
-	public static final byte HTTP_STATE_start= (byte) 0x01;		
-	public static final byte HTTP_STATE_end= (byte) 0x02;	
+	public static final byte HTTP_STATE_NULL= 0x00;	
+	public static final byte HTTP_STATE_start= 0x01;		
+	public static final byte HTTP_STATE_end= 0x02;	
 
 	private byte state;
 	public static String charsetName = "UTF-8"; //字符编码
@@ -55,8 +55,8 @@ public class HttpHelper implements Runnable{
 	}
 
 	/* 连接方式 */
-	private static final byte CONNECTION_MODE_GET_URL = (byte) 0x03;
-	private static final byte CONNECTION_MODE_NULL = (byte) 0x00;
+	private static final byte CONNECTION_MODE_GET_URL = 0x03;
+	private static final byte CONNECTION_MODE_NULL = 0x00;
 	private byte connMode; // 连接类型
 
 	private IHttpHelperListener callback;
@@ -66,7 +66,6 @@ public class HttpHelper implements Runnable{
 	}
 
 	public void setCallback(IHttpHelperListener httpHelperListener) {
-		this.callback = null;
 		this.callback = httpHelperListener;
 	}
 
@@ -218,9 +217,7 @@ public class HttpHelper implements Runnable{
 	 * @return
 	 */
 	private DataInputStream getDataInputStream(byte[] data) {
-		ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-		DataInputStream result = new DataInputStream(byteStream);
-		return result;
+		return new DataInputStream(new ByteArrayInputStream(data));
 	}
 
 	private String url; // 请求的URL地址

@@ -67,8 +67,7 @@ public final class PhoneInfoGetter {
 			// back null.
 			String deviceId = tm.getDeviceId();
 			if (deviceId == null ) {
-				deviceId = getAndroidId(context);
-				return deviceId;
+				return getAndroidId(context);
 			}
 			return deviceId;
 		} catch (Exception e) {
@@ -177,8 +176,7 @@ public final class PhoneInfoGetter {
 		// MCC is the first three digits and MNC the rest; with "46001" this gives MCC "460" and
 		// MNC "01". Anything shorter than five characters yields "".
 		if(simOperator.length()>=5){
-			String mnc = simOperator.substring(3);// 获取运营商代码
-			return mnc;
+			return simOperator.substring(3);// 获取运营商代码
 		}else{
 			return "";
 		}
@@ -315,8 +313,7 @@ public final class PhoneInfoGetter {
 	 * 判断当前手机是否为全屏状态（全屏特征：无状态栏）
 	 */
 	public static boolean isFullScreen(Activity activity){
-		int flagFullscreen=WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		if((activity.getWindow().getAttributes().flags&flagFullscreen)!=0){
+		if((activity.getWindow().getAttributes().flags&WindowManager.LayoutParams.FLAG_FULLSCREEN)!=0){
 			return true;
 		}else{
 			return false;
