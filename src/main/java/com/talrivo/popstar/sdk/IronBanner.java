@@ -38,8 +38,8 @@ public class IronBanner extends ZAdBannerAdapter{
         // the same container instead of a second container.
         if (bannerContainer == null) {
             bannerContainer  = new FrameLayout(mActivity);
-            // Full width and wrap-content height (-1, -2), pinned bottom-centre over the content.
-            FrameLayout.LayoutParams adlp = new FrameLayout.LayoutParams(-1, -2);
+            // Full width and wrap-content height, pinned bottom-centre over the content.
+            FrameLayout.LayoutParams adlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             adlp.gravity = Gravity.BOTTOM | Gravity.CENTER;
             mActivity.addContentView(bannerContainer, adlp);
             // Starts hidden, so a banner that loads before showBanner is not visible.

@@ -89,7 +89,7 @@ public class GalrovelPromoSDKManger
 							JSONObject jsonTotal = JSONParser.buildJSON (serverData);
 							// a reply that is not JSON is a data error, one without errno a failure
 							errno = jsonTotal == null ? ErrorCode.JSON_DATA_ERROR : JSONParser.getValueFromJSONObject (jsonTotal, "errno");
-							if ("0".equals (errno))
+							if (Constants.CORRECT_CODE.equals (errno))
 							{
 								data = JSONParser.getJSONObjectFromJSONObject (jsonTotal, "data").toString ();
 								analysisPromoList (activity, data, callback);
@@ -106,7 +106,7 @@ public class GalrovelPromoSDKManger
 				TaskHandler myTaskHandler = new TaskHandler (activity, loadingEnable, cancelAble, loadingResID, myTask);
 				myTaskHandler.execute (new Map[]{ParamsMapBuilder.buildParams (Constants.url.getAd_3 (), new String[]{"gameid", "anid", "channel", "appver", "gpid", "imei", "imsi", "lang", "net", "sdkver", "screentype", "sysver", "time", "sign"}, new String[]{ConfigValueHandler.getGameID (activity), PhoneInfoHandler.getAndroidID (activity), appChannel, AppInfoHandler.getAppVersionName (activity), PhoneInfoHandler
 						.getGooglePlayID (activity),
-						PhoneInfoHandler.getIMEI (activity), PhoneInfoHandler.getIMSI (activity), PhoneInfoHandler.getLanguage (activity), String.valueOf (PhoneInfoHandler.getNetEnv (activity)), "3.0.2", PhoneInfoHandler.getScreenOrientation (activity),
+						PhoneInfoHandler.getIMEI (activity), PhoneInfoHandler.getIMSI (activity), PhoneInfoHandler.getLanguage (activity), String.valueOf (PhoneInfoHandler.getNetEnv (activity)), Constants.VERSION, PhoneInfoHandler.getScreenOrientation (activity),
 						PhoneInfoHandler.getAndroidVersionName (), String.valueOf (time),
 						onSign (activity, time)})});
 			}
@@ -200,7 +200,7 @@ public class GalrovelPromoSDKManger
 		signValues.addValue ("lang", language);
 		signValues.addValue ("net", PhoneInfoHandler.getNetEnv (activity));
 		signValues.addValue ("screentype", PhoneInfoHandler.getScreenOrientation (activity));
-		signValues.addValue ("sdkver", "3.0.2");
+		signValues.addValue ("sdkver", Constants.VERSION);
 		signValues.addValue ("sysver", PhoneInfoHandler.getAndroidVersionName ());
 		signValues.addValue ("time", time);
 		String tempKey = signValues.toString ();
@@ -244,7 +244,7 @@ public class GalrovelPromoSDKManger
 		{
 			if (promoCallback != null)
 			{
-				promoCallback.onClickedCallback ("0");
+				promoCallback.onClickedCallback (Constants.CORRECT_CODE);
 			}
 			Uri uri = Uri.parse (link);
 			Intent it = new Intent (Intent.ACTION_VIEW, uri);
@@ -302,7 +302,7 @@ public class GalrovelPromoSDKManger
 				myTaskHandler.execute (new Map[]{ParamsMapBuilder.buildParams (Constants.url.getEventReport_3 (), new String[]{"type", "anid", "channel", "gpid", "imei", "imsi", "lang", "sdkver", "time", "sign", "master", "push", "showType", "buttonType"}, new String[]{types, PhoneInfoHandler.getAndroidID (activity), appChannel, PhoneInfoHandler
 						.getGooglePlayID (
 								activity),
-						PhoneInfoHandler.getIMEI (activity), PhoneInfoHandler.getIMSI (activity), PhoneInfoHandler.getLanguage (activity), "3.0.2", String.valueOf (time), onSignReport (activity, time, types, showTypes, buttonTypes), ConfigValueHandler
+						PhoneInfoHandler.getIMEI (activity), PhoneInfoHandler.getIMSI (activity), PhoneInfoHandler.getLanguage (activity), Constants.VERSION, String.valueOf (time), onSignReport (activity, time, types, showTypes, buttonTypes), ConfigValueHandler
 						.getGameID (
 								activity), SPUtils.getPushGameId (activity), showTypes, buttonTypes})});
 			}
@@ -326,7 +326,7 @@ public class GalrovelPromoSDKManger
 		signValues.addValue ("lang", language);
 		signValues.addValue ("master", gameID);
 		signValues.addValue ("push", SPUtils.getPushGameId (activity));
-		signValues.addValue ("sdkver", "3.0.2");
+		signValues.addValue ("sdkver", Constants.VERSION);
 		signValues.addValue ("showType", showType);
 		signValues.addValue ("time", time);
 		signValues.addValue ("type", type);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.galrovel.android.sdk.promo.callback.GalrovelPromoListener;
+import com.galrovel.android.sdk.promo.constants.Constants;
 import com.galrovel.android.sdk.promo.utils.BreakpointResumeDownloader;
 import com.galrovel.android.sdk.promo.utils.ErrorCode;
 import com.galrovel.android.sdk.promo.utils.FileHandler;
@@ -89,7 +90,7 @@ public class IconTitleAD {
 				}
 			} catch (Exception e) {
 				if (eventListener != null) {
-					eventListener.onPreparedFail("2003");
+					eventListener.onPreparedFail(ErrorCode.NOT_DOWNLOAD_URL);
 				}
 			}
 		}
@@ -100,7 +101,7 @@ public class IconTitleAD {
 	 */
 	private void downloadIcon(final String url,final DownloadListener listener){
 		final String SDRoot = FileHandler.getSDRootDIR();
-		String dir = SDRoot + "/.galrovel/galrovelPromoAD"+ "/icon"+"/";
+		String dir = SDRoot + Constants.dir.DIR_ICON;
 		final File file_dir = new File(dir);
 		if (!file_dir.exists()) {
 			if (!file_dir.mkdirs()) {

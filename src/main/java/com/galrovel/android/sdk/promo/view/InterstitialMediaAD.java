@@ -14,6 +14,7 @@ import android.media.MediaPlayer.OnInfoListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaPlayer.OnSeekCompleteListener;
 import android.media.MediaPlayer.OnVideoSizeChangedListener;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
@@ -237,7 +238,7 @@ public class InterstitialMediaAD {
 			// Video is used only on Android API level 19 or higher. On older versions, or with no
 			// video URL, only the static image layout is shown.
 			if (videoUrl != null
-					&& PhoneInfoHandler.getAndroidVersionCode() >= 19) {
+					&& PhoneInfoHandler.getAndroidVersionCode() >= Build.VERSION_CODES.KITKAT) {
 				player.setDataSource(videoUrl);
 				// Preparation is asynchronous. Playback starts in onPrepared, and only while the
 				// status is still STATUS_PLAYING.

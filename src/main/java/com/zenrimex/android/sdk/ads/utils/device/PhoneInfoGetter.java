@@ -286,7 +286,7 @@ public final class PhoneInfoGetter {
 		// 屏幕尺寸：对角线的长度（像素）
 		double diagonal = Math.sqrt(x + y);
 		// 每英寸像素数
-		double pixelsPerInch = m.density * 160.0F;
+		double pixelsPerInch = m.density * DisplayMetrics.DENSITY_DEFAULT;
 		if (diagonal / pixelsPerInch >= 8.0) {
 			return 1;
 		} else {
