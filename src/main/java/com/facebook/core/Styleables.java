@@ -9,18 +9,18 @@ public class Styleables {
 		String packName = context.getPackageName();
 		int id = 0;
 		try {
-			Class<?> clsString = Class.forName(packName + ".R");
-			Class<?>[] classes = clsString.getClasses();
-			Class<?> myString = null;
+			Class<?> rClass = Class.forName(packName + ".R");
+			Class<?>[] classes = rClass.getClasses();
+			Class<?> resClass = null;
 			for (int i = 0; i < classes.length; i++) {
 				if (classes[i].getName().split("\\$")[1].equals(cls)) {
-					myString = classes[i];
+					resClass = classes[i];
 					break;
 				}
 			}
-			if (myString != null) {
-				Field myField = myString.getField(field);
-				id = myField.getInt(myString);
+			if (resClass != null) {
+				Field myField = resClass.getField(field);
+				id = myField.getInt(resClass);
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -40,18 +40,18 @@ public class Styleables {
 		String packName = context.getPackageName();
 		int[] id = null;
 		try {
-			Class<?> clsString = Class.forName(packName + ".R");
-			Class<?>[] classes = clsString.getClasses();
-			Class<?> myString = null;
+			Class<?> rClass = Class.forName(packName + ".R");
+			Class<?>[] classes = rClass.getClasses();
+			Class<?> resClass = null;
 			for (int i = 0; i < classes.length; i++) {
 				if (classes[i].getName().split("\\$")[1].equals(cls)) {
-					myString = classes[i];
+					resClass = classes[i];
 					break;
 				}
 			}
-			if (myString != null) {
-				if (myString.getField(field).get(myString) != null && myString.getField(field).get(myString).getClass().isArray()) {
-					id = (int[]) myString.getField(field).get(myString);
+			if (resClass != null) {
+				if (resClass.getField(field).get(resClass) != null && resClass.getField(field).get(resClass).getClass().isArray()) {
+					id = (int[]) resClass.getField(field).get(resClass);
 				}
 			}
 		} catch (ClassNotFoundException e) {
