@@ -588,11 +588,8 @@ public class InterstitialMediaAD {
 	 * the back key, so only the ad's own controls close it.
 	 */
 	private Dialog getDialog(final Activity activity) {
-		Dialog dialog = null;
 		int id = IdentifierGetter.getStyleIdentifier(activity, "galrovel_promo_dialogFull");
-		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
-		}
-		dialog = new Dialog(activity, id);
+		Dialog dialog = new Dialog(activity, id);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		return dialog;
